@@ -17,6 +17,7 @@ public class RsSkuReDomain implements Serializable {
     private String skuCode;
     private String skuName;
     private String goodsCode;
+    private String goodsName;
     private Integer dataOpbillstate;
     private BigDecimal goodsSupplynum;
     private BigDecimal pricesetNprice;

@@ -48,6 +48,7 @@ public class SpScontractDomain implements Serializable {
     private String memberCode;
     private String memberName;
     private String custrelCode;
+    private String companyCode;
     private String employeeCode;
     private String employeeName;
     private String channelCode;

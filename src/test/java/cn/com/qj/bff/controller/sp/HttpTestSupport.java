@@ -31,6 +31,12 @@ abstract class HttpTestSupport {
         return post("/web/sp/scontract/" + name + ".json", HttpRequest.newBuilder(), form);
     }
 
+    /** Signs in through the sign-in stand-in, as a user of tenant 100. */
+    void signIn(String userCode, String userPcode) throws Exception {
+        post("/stub/signIn", HttpRequest.newBuilder(), "userCode", userCode, "userName", "用户", "userPcode", userPcode,
+                "merberCompname", "买家公司", "userImgurl", "/img/u.png", "tenantCode", "100");
+    }
+
     JsonNode post(String path, HttpRequest.Builder request, String... form) throws Exception {
         StringJoiner body = new StringJoiner("&");
         for (int i = 0; i < form.length; i += 2) {
