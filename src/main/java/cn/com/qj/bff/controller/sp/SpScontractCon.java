@@ -771,6 +771,7 @@ public class SpScontractCon extends SpringmvcController {
             param.put("order", true);
             param.put("fuzzy", true);
             param.put("scontractCode", contract.getScontractCode());
+            param.put("tenantCode", tenantCode);
             FmFileReDomainBean ff = exportExcel(param, infoMap, "sp.scontract.queryScontractGoodsPage", "spg");
             if (ObjectUtil.isNotNull(ff)) {
                 CreateSignTaskWithTemplateDomain.Attach attach1 = new CreateSignTaskWithTemplateDomain.Attach();
