@@ -49,12 +49,6 @@ class ContractJobsTest extends HttpTestSupport {
         return form.toArray(new String[0]);
     }
 
-    JsonNode saved(String... form) throws Exception {
-        JsonNode answer = call("saveScontract", form);
-        assertEquals("success", answer.get("sysRecode").asText(), answer.toString());
-        return call("queryScontractPage", "tenantCode", "100", "scontractCode", answer.get("dataObj").asText()).get("list").get(0);
-    }
-
     @Test
     void agreementIsSavedWithGoodsAndFilesAndSubmitted() throws Exception {
         JsonNode row = saved(agreement("spScontractFileDomainListStr", FILES, "dataStatestr", "1"));

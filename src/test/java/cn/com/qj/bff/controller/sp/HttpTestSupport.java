@@ -1,5 +1,7 @@
 package cn.com.qj.bff.controller.sp;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -29,6 +31,13 @@ abstract class HttpTestSupport {
     /** POSTs the form (name, value, name, value, ...) to /web/sp/scontract/NAME.json; null for an empty answer. */
     JsonNode call(String name, String... form) throws Exception {
         return post("/web/sp/scontract/" + name + ".json", HttpRequest.newBuilder(), form);
+    }
+
+    /** Saves a contract and reads back its row of the page. */
+    JsonNode saved(String... form) throws Exception {
+        JsonNode answer = call("saveScontract", form);
+        assertEquals("success", answer.get("sysRecode").asText(), answer.toString());
+        return call("queryScontractPage", "scontractCode", answer.get("dataObj").asText()).get("list").get(0);
     }
 
     /** Signs in through the sign-in stand-in, as a user of tenant 100. */

@@ -141,6 +141,7 @@ public class LaserGatewayStub {
         if ("save".equals(op)) {
             Object goods = domain.get("spScontractGoodsDomainList");
             Object files = domain.get("spScontractFileDomainList");
+            domain.values().removeIf(value -> value instanceof List);
             Map<String, Object> row = insert(name, domain);
             for (Object list : new Object[] {goods, files}) {
                 for (Map<String, Object> item : null == list ? Collections.<Map<String, Object>>emptyList() : (List<Map<String, Object>>) list) {
@@ -176,12 +177,11 @@ public class LaserGatewayStub {
         return null;
     }
 
-    /** Adds a row with a new id and code, dataState 0 when unset; list fields are not kept. */
+    /** Adds a row with a new id and code, dataState 0 when unset. */
     private Map<String, Object> insert(String name, Map<String, Object> row) {
         if (null == row) {
             throw new IllegalArgumentException(name + " is null");
         }
-        row.values().removeIf(value -> value instanceof List);
         row.put(name + "Id", ids.computeIfAbsent(name, k -> new AtomicInteger()).incrementAndGet());
         row.put(name + "Code", UUID.randomUUID().toString().replace("-", ""));
         row.putIfAbsent("dataState", 0);
