@@ -80,7 +80,7 @@ public abstract class SpringmvcController {
     }
 
     protected String getChannelName(String channelCode, HttpServletRequest request) {
-        return null == channelCode ? null : BaseInterUtil.getRequestValue(request, "channelName");
+        return BaseInterUtil.getRequestValue(request, "channelName");
     }
 
     /** 请求参数，加上 tenantCode */
