@@ -184,8 +184,9 @@ public class LaserGatewayStub {
         }
         row.put(name + "Id", ids.computeIfAbsent(name, k -> new AtomicInteger()).incrementAndGet());
         row.put(name + "Code", UUID.randomUUID().toString().replace("-", ""));
-        row.putIfAbsent("dataState", 0);
-        row.replace("dataState", null, 0);
+        if (null == row.get("dataState")) {
+            row.put("dataState", 0);
+        }
         rows(name).add(row);
         return row;
     }
