@@ -39,6 +39,7 @@ import cn.com.qj.bff.springmvc.SpringmvcController;
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.collection.CollectionUtil;
 import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.crypto.SecureUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -58,6 +59,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -70,6 +73,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
@@ -84,6 +88,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpHeaders;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestHeader;
@@ -117,6 +122,9 @@ public class SpScontractCon extends SpringmvcController {
     private SpScontractBaseService spScontractBaseService;
     @Autowired
     private SignTaskService signTaskService;
+    /** 法大大应用的 AppSecret，用于回调验签 */
+    @Value("${fasc.app-secret:}")
+    private String fascAppSecret;
 
     @Override
     protected String getContext() {
@@ -856,6 +864,12 @@ public class SpScontractCon extends SpringmvcController {
     public String signTaskCallbackEvent(@RequestHeader HttpHeaders headers, @RequestParam("bizContent") String bizContent){
         String event = headers.getFirst("X-FASC-Event");
         logger.info(".callbackEvent:event=" + event + ",bizContent=" + bizContent);
+        if (!isFascSigned(headers, bizContent)) {
+            logger.error(CODE + ".callbackEvent", "验签失败");
+            JSONObject refused = new JSONObject();
+            refused.put("msg", "验签失败");
+            return refused.toJSONString();
+        }
         // 处理相关事件
         if (StringUtils.isNotBlank(event) && StringUtils.equals(event, SignTaskCallBackEventEnum.SIGN_TASK_FINISHED.getCode())) {
             JSONObject bizJson = JSON.parseObject(bizContent);
@@ -875,6 +889,28 @@ public class SpScontractCon extends SpringmvcController {
         JSONObject result = new JSONObject();
         result.put("msg", "success");
         return result.toJSONString();
+    }
+
+    /**
+     * 回调验签：X-FASC 头参数与 bizContent 按名排序拼接为 signText，
+     * 以 HMAC-SHA256(AppSecret, 时间戳) 为密钥对 sha256Hex(signText) 计算 HMAC-SHA256，须与 X-FASC-Sign 一致
+     */
+    private boolean isFascSigned(HttpHeaders headers, String bizContent) {
+        String timestamp = headers.getFirst("X-FASC-Timestamp");
+        String sign = headers.getFirst("X-FASC-Sign");
+        if (StringUtils.isBlank(fascAppSecret) || StringUtils.isBlank(timestamp) || StringUtils.isBlank(sign)) {
+            return false;
+        }
+        Map<String, String> signMap = new TreeMap<>();
+        for (String name : new String[] {"X-FASC-App-Id", "X-FASC-Sign-Type", "X-FASC-Timestamp", "X-FASC-Nonce", "X-FASC-Event"}) {
+            signMap.put(name, headers.getFirst(name));
+        }
+        signMap.put("bizContent", bizContent);
+        String signText = signMap.entrySet().stream().filter(e -> StringUtils.isNotBlank(e.getValue()))
+                .map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
+        byte[] secret = SecureUtil.hmacSha256(fascAppSecret).digest(timestamp);
+        String expected = SecureUtil.hmacSha256(secret).digestHex(SecureUtil.sha256(signText));
+        return MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8), sign.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

@@ -16,6 +16,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
+import cn.hutool.crypto.SecureUtil;
+
 import cn.com.qj.bff.domain.sp.SpScontractExcelExportTemplate;
 import cn.com.qj.bff.stub.LaserGatewayStub;
 
@@ -30,6 +32,16 @@ class ExportAndSignTest extends HttpTestSupport {
         try (FileInputStream in = new FileInputStream("target/stub-files/" + path)) {
             return new HSSFWorkbook(in).getSheetAt(0);
         }
+    }
+
+    /** A callback request signed as the e-sign service signs it, with the app secret of the tests. */
+    static HttpRequest.Builder signed(String event, String bizContent) {
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String signText = "X-FASC-App-Id=APP-1&X-FASC-Event=" + event + "&X-FASC-Nonce=N-1&X-FASC-Sign-Type=HMAC-SHA256&X-FASC-Timestamp="
+                + timestamp + "&bizContent=" + bizContent;
+        String sign = SecureUtil.hmacSha256(SecureUtil.hmacSha256("test-secret").digest(timestamp)).digestHex(SecureUtil.sha256(signText));
+        return HttpRequest.newBuilder().header("X-FASC-App-Id", "APP-1").header("X-FASC-Event", event).header("X-FASC-Nonce", "N-1")
+                .header("X-FASC-Sign-Type", "HMAC-SHA256").header("X-FASC-Timestamp", timestamp).header("X-FASC-Sign", sign);
     }
 
     static String today() {
@@ -95,14 +107,18 @@ class ExportAndSignTest extends HttpTestSupport {
     void finishedSignTaskMarksTheContractSigned() throws Exception {
         String id = saved(ContractJobsTest.plain("contractRemark", "T-CALLBACK")).get("scontractId").asText();
         String bizContent = "{\"signTaskStatus\":\"task_finished\",\"transReferenceId\":\"" + id + "\"}";
+        String callback = "/web/sp/scontract/signTaskCallbackEvent.json";
         for (String[] event : new String[][] {{"sign-task-canceled", bizContent}, {"sign-task-finished", bizContent.replace("task_finished", "task_canceled")}}) {
-            JsonNode answer = post("/web/sp/scontract/signTaskCallbackEvent.json", HttpRequest.newBuilder().header("X-FASC-Event", event[0]),
-                    "bizContent", event[1]);
+            JsonNode answer = post(callback, signed(event[0], event[1]), "bizContent", event[1]);
             assertEquals("success", answer.get("msg").asText());
             assertEquals(true, call("getScontract", "scontractId", id).get("dataStatestr").isNull());
         }
-        post("/web/sp/scontract/signTaskCallbackEvent.json", HttpRequest.newBuilder().header("X-FASC-Event", "sign-task-finished"),
-                "bizContent", bizContent);
+        for (HttpRequest.Builder forged : new HttpRequest.Builder[] {HttpRequest.newBuilder().header("X-FASC-Event", "sign-task-finished"),
+                signed("sign-task-finished", bizContent.replace(id, "0"))}) {
+            assertEquals("验签失败", post(callback, forged, "bizContent", bizContent).get("msg").asText());
+            assertEquals(true, call("getScontract", "scontractId", id).get("dataStatestr").isNull());
+        }
+        post(callback, signed("sign-task-finished", bizContent), "bizContent", bizContent);
         assertEquals("1", call("getScontract", "scontractId", id).get("dataStatestr").asText());
     }
 }

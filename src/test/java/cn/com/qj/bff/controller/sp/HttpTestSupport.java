@@ -18,7 +18,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
 
 /** Calls the running program over HTTP, keeping its session cookie like a browser. */
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = "laser.stub.files=target/stub-files")
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {"laser.stub.files=target/stub-files", "fasc.app-secret=test-secret"})
 abstract class HttpTestSupport {
 
     static final ObjectMapper JSON = new ObjectMapper();
