@@ -1090,14 +1090,17 @@ public class SpScontractCon extends SpringmvcController {
         HtmlJsonReBean htmlJsonReBeanStr = getSpScontractDomains(request, scontractDomainStr, memberBcode);
         if (null != htmlJsonReBeanStr && htmlJsonReBeanStr.isSuccess() && null != htmlJsonReBeanStr.getDataObj()) {
             List<SpScontractDomain> scontract = (List<SpScontractDomain>) htmlJsonReBeanStr.getDataObj();
+            HtmlJsonReBean htmlJsonReBean = null;
             for (SpScontractDomain scontractStr : scontract) {
-                HtmlJsonReBean htmlJsonReBean = spScontractBaseService.sendSaveScontract(scontractStr);
-                return htmlJsonReBean;
+                htmlJsonReBean = spScontractBaseService.sendSaveScontract(scontractStr);
+                if (!htmlJsonReBean.isSuccess()) {
+                    return htmlJsonReBean;
+                }
             }
+            return htmlJsonReBean;
         } else {
             return htmlJsonReBeanStr;
         }
-        return null;
     }
 
     /**
@@ -1187,6 +1190,10 @@ public class SpScontractCon extends SpringmvcController {
                 contractDomain.setContractProperty(contractProperty);
 
                 SpScontractDomain spScontractDomain = makeSpScontractGoodsDomainList(contractDomain, orderDomain.getGiftSkuIdList());
+                if (null == spScontractDomain) {
+                    logger.error(CODE + ".createScontract.goods");
+                    return null;
+                }
                 orderDomains.add(spScontractDomain);
             } catch (Exception e) {
                 logger.error(CODE + ".createScontract.ex", e);
@@ -1275,12 +1282,12 @@ public class SpScontractCon extends SpringmvcController {
                 if (null == spScontractGoodsDomain.getContractGoodsPrice()) {
                     spScontractGoodsDomain.setContractGoodsPrice(BigDecimal.ZERO);
                 }
-                sum = sum.add(spScontractGoodsDomain.getContractGoodsPrice().multiply(spScontractGoodsDomain.getGoodsNum()));
-
                 //数量
                 if (null == spScontractGoodsDomain.getGoodsNum()) {
                     spScontractGoodsDomain.setGoodsNum(BigDecimal.ZERO);
                 }
+                sum = sum.add(spScontractGoodsDomain.getContractGoodsPrice().multiply(spScontractGoodsDomain.getGoodsNum()));
+
                 goodsNum = goodsNum.add(spScontractGoodsDomain.getGoodsNum());
                 //重量
                 if (null == spScontractGoodsDomain.getGoodsCweight()) {
@@ -1614,14 +1621,17 @@ public class SpScontractCon extends SpringmvcController {
         HtmlJsonReBean htmlJsonReBeanStr = getSpScontractDomains(request, scontractDomainStr, memberBcode);
         if (null != htmlJsonReBeanStr && htmlJsonReBeanStr.isSuccess() && null != htmlJsonReBeanStr.getDataObj()) {
             List<SpScontractDomain> scontract = (List<SpScontractDomain>) htmlJsonReBeanStr.getDataObj();
+            HtmlJsonReBean htmlJsonReBean = null;
             for (SpScontractDomain scontractStr : scontract) {
-                HtmlJsonReBean htmlJsonReBean = spScontractBaseService.sendSaveScontract(scontractStr);
-                return htmlJsonReBean;
+                htmlJsonReBean = spScontractBaseService.sendSaveScontract(scontractStr);
+                if (!htmlJsonReBean.isSuccess()) {
+                    return htmlJsonReBean;
+                }
             }
+            return htmlJsonReBean;
         } else {
             return htmlJsonReBeanStr;
         }
-        return null;
     }
 
     private HtmlJsonReBean getSpScontractDomains(HttpServletRequest request, String scontractDomainStr, String memberBcode) {
@@ -1646,6 +1656,9 @@ public class SpScontractCon extends SpringmvcController {
         makeChannelStr(orderDomainList, request);
 
         List<SpScontractDomain> SpScontractDomainList = createScontract(orderDomainList, ContractType.CON.getCode(), userSession, getProappCode(request), getOauthEnvCode(request), orgUserBean, null);
+        if (null == SpScontractDomainList) {
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "商品不存在或未上架");
+        }
         return new HtmlJsonReBean(SpScontractDomainList);
     }
 

@@ -45,6 +45,22 @@ class SaveScontractStrTest extends HttpTestSupport {
     }
 
     @Test
+    void everyContractOfTheListIsSavedAndAGiftThatCantBeHadRefusesTheList() throws Exception {
+        signIn("USER-1", "U-BUY");
+        for (String endpoint : new String[] {"saveScontractStr", "saveScontractStrC"}) {
+            String two = "[{\"scontractName\":\"" + endpoint + "\",\"giftSkuIdList\":[{\"skuId\":1,\"goodsPinprice\":11}]},"
+                    + "{\"scontractName\":\"" + endpoint + "\"}]";
+            assertEquals("success", call(endpoint, "scontractDomainStr", two).get("sysRecode").asText());
+            JsonNode page = call("queryScontractPage", "scontractName", endpoint);
+            assertEquals(2, page.get("total").asInt());
+            assertEquals(0, page.get("list").get(0).get("goodsNum").asInt());
+        }
+        String gone = "[{\"scontractName\":\"无货\"},{\"scontractName\":\"无货\",\"giftSkuIdList\":[{\"skuCode\":\"SKU-X\",\"goodsNum\":1}]}]";
+        assertEquals("商品不存在或未上架", call("saveScontractStr", "scontractDomainStr", gone).get("msg").asText());
+        assertEquals(0, call("queryScontractPage", "scontractName", "无货").get("total").asInt());
+    }
+
+    @Test
     void orderIsRefusedWithoutContractsOrSignIn() throws Exception {
         assertEquals("null", call("saveScontractStr", "scontractDomainStr", ORDER).get("msg").asText());
         signIn("USER-1", "U-BUY");
