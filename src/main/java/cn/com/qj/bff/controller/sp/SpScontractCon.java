@@ -824,15 +824,19 @@ public class SpScontractCon extends SpringmvcController {
         CreateSignTaskWithTemplateDomain.DocFieldValueInfo docFieldValueInfo7 = new CreateSignTaskWithTemplateDomain.DocFieldValueInfo();
         docFieldValueInfo7.setFieldName("协议生效时间");
         // 转 LocalDate 格式化
-        LocalDate contractDepositdate = contract.getContractDepositdate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-        docFieldValueInfo7.setFieldValue(contractDepositdate.format(formatter));
+        if (null != contract.getContractDepositdate()) {
+            LocalDate contractDepositdate = contract.getContractDepositdate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+            docFieldValueInfo7.setFieldValue(contractDepositdate.format(formatter));
+        }
 
 
 
         CreateSignTaskWithTemplateDomain.DocFieldValueInfo docFieldValueInfo8 = new CreateSignTaskWithTemplateDomain.DocFieldValueInfo();
         docFieldValueInfo8.setFieldName("协议结束时间");
-        LocalDate contractEffectivedate = contract.getContractEffectivedate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-        docFieldValueInfo8.setFieldValue(contractEffectivedate.format(formatter));
+        if (null != contract.getContractEffectivedate()) {
+            LocalDate contractEffectivedate = contract.getContractEffectivedate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+            docFieldValueInfo8.setFieldValue(contractEffectivedate.format(formatter));
+        }
 
         CreateSignTaskWithTemplateDomain.DocFieldValueInfo docFieldValueInfo9 = new CreateSignTaskWithTemplateDomain.DocFieldValueInfo();
         docFieldValueInfo9.setFieldName("附件数量");
@@ -953,7 +957,10 @@ public class SpScontractCon extends SpringmvcController {
 
             handleSpScontractGoodsDomain(spScontractDomain);
 
-            spScontractBaseService.sendUpdateScontract(spScontractDomain);
+            HtmlJsonReBean updateReBean = spScontractBaseService.sendUpdateScontract(spScontractDomain);
+            if (!updateReBean.isSuccess()) {
+                return updateReBean;
+            }
 
             List<SpScontractGoodsDomain> spScontractGoodsDomainList = spScontractDomain.getSpScontractGoodsDomainList();
             List<Integer> scontractGoodsIdList = spScontractGoodsDomainList.stream().filter(item -> ObjectUtil.isNotNull(item.getScontractGoodsId())).map(SpScontractGoodsDomain::getScontractGoodsId).collect(Collectors.toList());
@@ -1041,7 +1048,7 @@ public class SpScontractCon extends SpringmvcController {
         }
 
         //如果删除的是生效的合同，先按其余生效合同更新经销商有效期
-        if (scontract.getContractPmode().equals("1")){
+        if ("1".equals(scontract.getContractPmode())){
             Map<String, Object> map = new HashMap<>();
             map.put("tenantCode",scontract.getTenantCode());
             map.put("memberBcode",scontract.getMemberBcode());
@@ -1049,8 +1056,8 @@ public class SpScontractCon extends SpringmvcController {
             scontract.getContractEffectivedate();
             if (spScontractReDomainSupQueryResult!=null&& CollectionUtils.isNotEmpty(spScontractReDomainSupQueryResult.getList())){
                 List<SpScontractReDomain> collect = spScontractReDomainSupQueryResult.getList().stream()
-                        .filter(s -> s.getScontractId().intValue() != scontractId.intValue() && s.getContractPmode().equals("1"))
-                        .sorted(Comparator.comparing(SpScontractDomain::getContractEffectivedate, Comparator.reverseOrder()))
+                        .filter(s -> s.getScontractId().intValue() != scontractId.intValue() && "1".equals(s.getContractPmode()))
+                        .sorted(Comparator.comparing(SpScontractDomain::getContractEffectivedate, Comparator.nullsLast(Comparator.reverseOrder())))
                         .collect(Collectors.toList());
                 Map<String, Object> queryUserinfoPageMap = new HashMap<>();
                 queryUserinfoPageMap.put("tenantCode",scontract.getTenantCode());

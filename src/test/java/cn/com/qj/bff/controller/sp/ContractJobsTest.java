@@ -142,6 +142,8 @@ class ContractJobsTest extends HttpTestSupport {
 
     @Test
     void deleteMovesTheDealersValidityToItsLatestOtherContract() throws Exception {
+        signIn("USER-1", "U-BUY");
+        call("saveScontractStr", "scontractDomainStr", "[{\"scontractName\":\"无合同类型\"}]", "memberBcode", "U-DEALER");
         String early = dealerContract("U-DEALER", "2027-06-30 00:00:00");
         String later = dealerContract("U-DEALER", "2028-03-31 00:00:00");
 
@@ -154,6 +156,8 @@ class ContractJobsTest extends HttpTestSupport {
         assertEquals("合同不存在", call("deleteScontract", "scontractId", "999").get("msg").asText());
         String shop = dealerContract("U-SHOP", "2027-01-01 00:00:00");
         assertEquals("经销商信息暂未查到", call("deleteScontract", "scontractId", shop).get("msg").asText());
+        String untyped = call("queryScontractPage", "scontractName", "无合同类型").get("list").get(0).get("scontractId").asText();
+        assertEquals("success", call("deleteScontract", "scontractId", untyped).get("sysRecode").asText());
     }
 
     String dealerContract(String memberBcode, String end) throws Exception {

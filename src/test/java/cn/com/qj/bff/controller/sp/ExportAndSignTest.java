@@ -101,6 +101,10 @@ class ExportAndSignTest extends HttpTestSupport {
         HSSFSheet sheet = sheet(attachment);
         assertEquals("大米", sheet.getRow(1).getCell(0).getStringCellValue());
         assertEquals("5kg", sheet.getRow(1).getCell(1).getStringCellValue());
+
+        String undated = saved(ContractJobsTest.plain("tenantCode", SIGNING_TENANT)).get("scontractId").asText();
+        assertEquals("success", call("updateScontractState", "scontractId", undated, "dataState", "2", "oldDataState", "0",
+                "tenantCode", SIGNING_TENANT).get("sysRecode").asText());
     }
 
     @Test
