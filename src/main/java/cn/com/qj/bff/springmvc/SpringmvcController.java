@@ -45,7 +45,7 @@ public abstract class SpringmvcController {
     @ExceptionHandler(ApiException.class)
     @ResponseBody
     public HtmlJsonReBean handleApiException(ApiException e) {
-        logger.error(getContext() + ".ApiException", e.getMessage());
+        logger.error(getContext() + ".ApiException: {}", e.getMessage(), e);
         return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, e.getMessage());
     }
 

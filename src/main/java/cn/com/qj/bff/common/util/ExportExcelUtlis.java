@@ -24,7 +24,7 @@ public class ExportExcelUtlis {
             row = sheet.createRow(++index);
             for (int i = 0; i < headers.length && i < data.length; i++) {
                 Object value = data[i];
-                row.createCell(i).setCellValue(value instanceof Date ? sdf.format(value) : String.valueOf(value));
+                row.createCell(i).setCellValue(null == value ? "" : value instanceof Date ? sdf.format(value) : String.valueOf(value));
             }
         }
     }

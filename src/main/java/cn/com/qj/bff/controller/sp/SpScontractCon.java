@@ -55,6 +55,7 @@ import com.yqbsoft.laser.service.tool.util.MapUtil;
 import com.yqbsoft.laser.service.tool.util.RandomUtils;
 import com.yqbsoft.laser.service.tool.util.StringUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -456,7 +457,7 @@ public class SpScontractCon extends SpringmvcController {
         }
 
         String fileType = "xls";
-        String tempPath = "/tmp/" + fileName + "." + fileType;
+        String tempPath = "/tmp/" + fileName + "-" + createUUIDString() + "." + fileType;
         if (StringUtils.isBlank(tempPath)) {
             logger.error("SpScontractCon.exportExcel.tempPath", tempPath);
             return null;
@@ -484,6 +485,8 @@ public class SpScontractCon extends SpringmvcController {
         byte[] bytes = null;
         try {
             bytes = ExportExcelUtlis.InputStreamByteArray(tempPath);
+            // 临时文件名各不相同，读出后删除
+            new File(tempPath).delete();
         } catch (Exception e) {
             logger.error("SpScontractCon.exportExcel.InputStreamByteArray", e);
             return null;
@@ -784,7 +787,7 @@ public class SpScontractCon extends SpringmvcController {
             if (ObjectUtil.isNotNull(ff)) {
                 CreateSignTaskWithTemplateDomain.Attach attach1 = new CreateSignTaskWithTemplateDomain.Attach();
                 // 附件名称 启用文件预览时请带上后缀名
-                attach1.setAttachName("附件.xlsx");
+                attach1.setAttachName("附件.xls");
                 // 附件的相对路径
                 attach1.setAttachPath(ff.getRootPath());
                 request.setAttaches(Collections.singletonList(attach1));
@@ -840,7 +843,7 @@ public class SpScontractCon extends SpringmvcController {
 
         CreateSignTaskWithTemplateDomain.DocFieldValueInfo docFieldValueInfo9 = new CreateSignTaskWithTemplateDomain.DocFieldValueInfo();
         docFieldValueInfo9.setFieldName("附件数量");
-        docFieldValueInfo9.setFieldValue("1");
+        docFieldValueInfo9.setFieldValue(null == request.getAttaches() ? "0" : "1");
 
         CreateSignTaskWithTemplateDomain.DocFieldValueInfo docFieldValueInfo10 = new CreateSignTaskWithTemplateDomain.DocFieldValueInfo();
         docFieldValueInfo10.setFieldName("协议描述");
