@@ -335,7 +335,7 @@ public class SpScontractCon extends SpringmvcController {
             UserSession userSession = getUserSession(request);
             String userCode = null == userSession ? "" : userSession.getUserCode();
             Map<String, Object> infoMap = new HashMap<>();
-            infoMap.put("headMap", SpScontractExcelExportTemplate.covertScontractPage());
+            infoMap.put("headMap", SpScontractExcelExportTemplate.convertScontractPage());
             infoMap.put("userCode", userCode);
             infoMap.put("fileName", fileName);
             try {
@@ -397,13 +397,13 @@ public class SpScontractCon extends SpringmvcController {
             HSSFCell cell = row.createCell(i);
             HSSFRichTextString text = new HSSFRichTextString(headers[i]);
             cell.setCellValue(text);
-            HSSFCellStyle setBorder = workbook.createCellStyle();
+            HSSFCellStyle headerStyle = workbook.createCellStyle();
             HSSFFont font = workbook.createFont();
             font.setFontName("仿宋_GB2312");
             font.setFontHeightInPoints((short) 10);// 设置字体大小
             font.setBoldweight((short) 700);
-            setBorder.setFont(font);// 选择需要用到的字体格式
-            cell.setCellStyle(setBorder);
+            headerStyle.setFont(font);// 选择需要用到的字体格式
+            cell.setCellStyle(headerStyle);
         }
         int index = 0;
         int page = (null == paramMap.get("page")) ? 1 : Integer.valueOf(paramMap.get("page").toString());
@@ -527,21 +527,21 @@ public class SpScontractCon extends SpringmvcController {
      * 保存文件
      *
      */
-    private FmFileReDomainBean saveFile(FileBean fileBean, String tenantCode, String fileSort, FmFileDomainBean fmFileDomainBeanBean) {
-        if (null == fmFileDomainBeanBean || null == fileBean) {
+    private FmFileReDomainBean saveFile(FileBean fileBean, String tenantCode, String fileSort, FmFileDomainBean fmFileDomainBean) {
+        if (null == fmFileDomainBean || null == fileBean) {
             return null;
         }
         FmFileReDomainBean fmFileReDomainBean = null;
         try {
             PostParamMap<String, Object> pmapReq = new PostParamMap<>("fm.file.saveFile");
             // 文件类型
-            fmFileDomainBeanBean.setFileType("0");
-            fmFileDomainBeanBean.setFileSort(StringUtils.isBlank(fileSort) ? "FILE_02" : fileSort);
-            fmFileDomainBeanBean.setTenantCode(tenantCode);
-            fmFileDomainBeanBean.setRootPath(tenantCode + "/");
+            fmFileDomainBean.setFileType("0");
+            fmFileDomainBean.setFileSort(StringUtils.isBlank(fileSort) ? "FILE_02" : fileSort);
+            fmFileDomainBean.setTenantCode(tenantCode);
+            fmFileDomainBean.setRootPath(tenantCode + "/");
             List<FileBean> fileBeanList = new ArrayList<>();
             fileBeanList.add(fileBean);
-            pmapReq.putParamToJson("fmFileDomainBean", fmFileDomainBeanBean);
+            pmapReq.putParamToJson("fmFileDomainBean", fmFileDomainBean);
             pmapReq.putParamToJson("fileBeanList", fileBeanList);
             String key = "filePath";
             String settingType = "0";
@@ -631,7 +631,7 @@ public class SpScontractCon extends SpringmvcController {
             for (SpScontractReDomain sp : contractReDomainList) {
                 Map<String, Object> objectToMap = JsonUtil.buildNonDefaultBinder()
                         .getJsonToMap(JsonUtil.buildNonDefaultBinder().toJson(sp), String.class, Object.class);
-                Map<String, Object> stringObjectMap = coverSpScontractExportData(objectToMap);
+                Map<String, Object> stringObjectMap = convertSpScontractExportData(objectToMap);
                 mapList.add(stringObjectMap);
             }
         }
@@ -651,7 +651,7 @@ public class SpScontractCon extends SpringmvcController {
         return mapList;
     }
 
-    private Map<String, Object> coverSpScontractExportData(Map<String, Object> map) {
+    private Map<String, Object> convertSpScontractExportData(Map<String, Object> map) {
         //dataState
         Integer dataState =  Integer.valueOf(map.get("dataState").toString());
 
@@ -774,7 +774,7 @@ public class SpScontractCon extends SpringmvcController {
         request.setActors(Arrays.asList(a1, a2));
 
         Map<String, Object> infoMap = new HashMap<>();
-        infoMap.put("headMap", SpScontractExcelExportTemplate.covertScontractGoodsPage());
+        infoMap.put("headMap", SpScontractExcelExportTemplate.convertScontractGoodsPage());
         infoMap.put("userCode", userCode);
         infoMap.put("fileName", "附件");
         try {
@@ -1095,14 +1095,14 @@ public class SpScontractCon extends SpringmvcController {
      */
     @RequestMapping(value = "saveScontractStr.json", name = "增加销售合同接口")
     @ResponseBody
-    public HtmlJsonReBean saveScontract(HttpServletRequest request, String scontractDomainStr, String memberBcode) {
+    public HtmlJsonReBean saveScontractStr(HttpServletRequest request, String scontractDomainStr, String memberBcode) {
 
         HtmlJsonReBean htmlJsonReBeanStr = getSpScontractDomains(request, scontractDomainStr, memberBcode);
         if (null != htmlJsonReBeanStr && htmlJsonReBeanStr.isSuccess() && null != htmlJsonReBeanStr.getDataObj()) {
-            List<SpScontractDomain> scontract = (List<SpScontractDomain>) htmlJsonReBeanStr.getDataObj();
+            List<SpScontractDomain> scontractList = (List<SpScontractDomain>) htmlJsonReBeanStr.getDataObj();
             HtmlJsonReBean htmlJsonReBean = null;
-            for (SpScontractDomain scontractStr : scontract) {
-                htmlJsonReBean = spScontractBaseService.sendSaveScontract(scontractStr);
+            for (SpScontractDomain scontractDomain : scontractList) {
+                htmlJsonReBean = spScontractBaseService.sendSaveScontract(scontractDomain);
                 if (!htmlJsonReBean.isSuccess()) {
                     return htmlJsonReBean;
                 }
@@ -1630,10 +1630,10 @@ public class SpScontractCon extends SpringmvcController {
     public HtmlJsonReBean saveScontractStrC(HttpServletRequest request, String scontractDomainStr, String memberBcode) {
         HtmlJsonReBean htmlJsonReBeanStr = getSpScontractDomains(request, scontractDomainStr, memberBcode);
         if (null != htmlJsonReBeanStr && htmlJsonReBeanStr.isSuccess() && null != htmlJsonReBeanStr.getDataObj()) {
-            List<SpScontractDomain> scontract = (List<SpScontractDomain>) htmlJsonReBeanStr.getDataObj();
+            List<SpScontractDomain> scontractList = (List<SpScontractDomain>) htmlJsonReBeanStr.getDataObj();
             HtmlJsonReBean htmlJsonReBean = null;
-            for (SpScontractDomain scontractStr : scontract) {
-                htmlJsonReBean = spScontractBaseService.sendSaveScontract(scontractStr);
+            for (SpScontractDomain scontractDomain : scontractList) {
+                htmlJsonReBean = spScontractBaseService.sendSaveScontract(scontractDomain);
                 if (!htmlJsonReBean.isSuccess()) {
                     return htmlJsonReBean;
                 }
@@ -1665,11 +1665,11 @@ public class SpScontractCon extends SpringmvcController {
         }
         makeChannelStr(orderDomainList, request);
 
-        List<SpScontractDomain> SpScontractDomainList = createScontract(orderDomainList, ContractType.CON.getCode(), userSession, getProappCode(request), getOauthEnvCode(request), orgUserBean, null);
-        if (null == SpScontractDomainList) {
+        List<SpScontractDomain> spScontractDomainList = createScontract(orderDomainList, ContractType.CON.getCode(), userSession, getProappCode(request), getOauthEnvCode(request), orgUserBean, null);
+        if (null == spScontractDomainList) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "商品不存在或未上架");
         }
-        return new HtmlJsonReBean(SpScontractDomainList);
+        return new HtmlJsonReBean(spScontractDomainList);
     }
 
 

@@ -12,11 +12,11 @@ public enum SignTaskCallBackEventEnum{
     SIGN_TASK_CANCELED("sign-task-canceled","签署任务撤销事件"),
     SIGN_TASK_FINISHED("sign-task-finished","签署任务完成事件")
     ;
-    private final  String Code;
+    private final  String code;
     private final  String desc;
 
     SignTaskCallBackEventEnum(String code, String desc) {
-        Code = code;
+        this.code = code;
         this.desc = desc;
     }
 
@@ -31,7 +31,7 @@ public enum SignTaskCallBackEventEnum{
         ).map(SignTaskCallBackEventEnum::getDesc).findFirst().orElse(null);
     }
     public String getCode() {
-        return Code;
+        return code;
     }
 
     public String getDesc() {

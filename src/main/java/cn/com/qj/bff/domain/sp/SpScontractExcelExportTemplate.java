@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class SpScontractExcelExportTemplate {
 
-	public static List<Map<String,Object>> covertScontractGoodsPage(){
+	public static List<Map<String,Object>> convertScontractGoodsPage(){
         List<Map<String,Object>> mapList = new ArrayList<Map<String,Object>>();
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 
@@ -32,7 +32,7 @@ public class SpScontractExcelExportTemplate {
 		mapList.add(paramMap);
 		return mapList;
 	}
-	public static List<Map<String,Object>> covertScontractPage(){
+	public static List<Map<String,Object>> convertScontractPage(){
         List<Map<String,Object>> mapList = new ArrayList<Map<String,Object>>();
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 

@@ -59,7 +59,7 @@ class ExportAndSignTest extends HttpTestSupport {
         assertEquals(null, call("queryScontractPage", "tenantCode", "100", "contractRemark", "T-EXPORT", "exportFlag", "true",
                 "fileName", "export-test", "rows", "2"));
         HSSFSheet sheet = sheet("100/" + today() + "-export-test.xls");
-        List<Map<String, Object>> head = SpScontractExcelExportTemplate.covertScontractPage();
+        List<Map<String, Object>> head = SpScontractExcelExportTemplate.convertScontractPage();
         for (int i = 0; i < head.size(); i++) {
             assertEquals(head.get(i).get("showName"), sheet.getRow(0).getCell(i).getStringCellValue());
         }
