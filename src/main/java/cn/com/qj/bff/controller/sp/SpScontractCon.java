@@ -401,7 +401,7 @@ public class SpScontractCon extends SpringmvcController {
             HSSFFont font = workbook.createFont();
             font.setFontName("仿宋_GB2312");
             font.setFontHeightInPoints((short) 10);// 设置字体大小
-            font.setBoldweight((short) 700);
+            font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             headerStyle.setFont(font);// 选择需要用到的字体格式
             cell.setCellStyle(headerStyle);
         }
@@ -462,7 +462,7 @@ public class SpScontractCon extends SpringmvcController {
             logger.error("SpScontractCon.exportExcel.tempPath", tempPath);
             return null;
         }
-        logger.debug("sp.scontract.conSpScontractCon.exportExcel.tempPath", tempPath);
+        logger.debug(CODE + "SpScontractCon.exportExcel.tempPath", tempPath);
         {
             OutputStream outputStream = null;
             try {
@@ -600,8 +600,8 @@ public class SpScontractCon extends SpringmvcController {
             rows = "10";
         }
 
-        map.put(dao_startRow, Long.valueOf((Long.valueOf(rows).intValue()) * (Long.valueOf(page).intValue() - 1)).intValue());
-        map.put(dao_endRow, Long.valueOf((Long.valueOf(rows).intValue()) * Long.valueOf(page).intValue()).intValue());
+        map.put(dao_startRow, Long.valueOf(rows).intValue() * (Long.valueOf(page).intValue() - 1));
+        map.put(dao_endRow, Long.valueOf(rows).intValue() * Long.valueOf(page).intValue());
 
         map.put(ui_rows, Long.valueOf(rows).intValue());
         map.put(ui_page, Long.valueOf(page).intValue());
@@ -1056,7 +1056,6 @@ public class SpScontractCon extends SpringmvcController {
             map.put("tenantCode",scontract.getTenantCode());
             map.put("memberBcode",scontract.getMemberBcode());
             SupQueryResult<SpScontractReDomain> spScontractReDomainSupQueryResult= spScontractService.queryScontractPage(map);
-            scontract.getContractEffectivedate();
             if (spScontractReDomainSupQueryResult!=null&& CollectionUtils.isNotEmpty(spScontractReDomainSupQueryResult.getList())){
                 List<SpScontractReDomain> collect = spScontractReDomainSupQueryResult.getList().stream()
                         .filter(s -> s.getScontractId().intValue() != scontractId.intValue() && "1".equals(s.getContractPmode()))
@@ -1185,7 +1184,6 @@ public class SpScontractCon extends SpringmvcController {
             logger.debug(CODE + ".createScontract", "param is null");
         }
         List<SpScontractDomain> orderDomains = new ArrayList<>();
-        userSession.getTenantCode();
         for (SpScontractDomain orderDomain : orderDomainList) {
             SpScontractDomain contractDomain = null;
             try {
@@ -1221,11 +1219,9 @@ public class SpScontractCon extends SpringmvcController {
         BigDecimal contractInmoney = BigDecimal.ZERO;
         BigDecimal contractMoney = BigDecimal.ZERO;
         BigDecimal dataBnum = BigDecimal.ZERO;
-        BigDecimal dataBweight = BigDecimal.ZERO;
         BigDecimal dataBmoney = BigDecimal.ZERO;
         BigDecimal goodsLogmoney = BigDecimal.ZERO;
         BigDecimal pefMoney = BigDecimal.ZERO;
-        BigDecimal pacgeMoney = BigDecimal.ZERO;
         BigDecimal sum = BigDecimal.ZERO;
         logger.debug(CODE + ".makeSpScontractGoodsDomainList", JsonUtil.buildNormalBinder().toJson(giftSkuIdList));
         if (ListUtil.isNotEmpty(giftSkuIdList)) {
